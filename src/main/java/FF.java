@@ -87,7 +87,7 @@ public class FF extends JApplet implements ActionListener {
     JLayeredPane p = new JLayeredPane();
     JTextField message;
     JButton sendButton;
-    JLabel mainLabel;
+    JLabel mainLabel=new JLabel();
     JPanel mainPanel;
     JLabel DiffLabel;
     JLabel SizeLabel;
@@ -135,6 +135,7 @@ public class FF extends JApplet implements ActionListener {
 
     @Override public void init() {
 	System.out.println("Applet init.");
+	getContentPane().setLayout(new java.awt.FlowLayout());
 	add(btn);
 	add(Lab);
     }
@@ -170,7 +171,7 @@ public class FF extends JApplet implements ActionListener {
 	btn.setLabel("Variables reset");
 	RealTop.hide();
         RealTop.dispose();
-	btn.setLabel("Start the chat.");
+	btn.setLabel("Start FF");
     }
 
 
@@ -1153,7 +1154,10 @@ public class FF extends JApplet implements ActionListener {
 	    try {
 		// The "img_provider" key makes the parser ask MyImageFactory for every img tag, so glyphs
 		// come from FontSet rather than from the paths in the HTML.
-		R=(java.util.ArrayList<com.itextpdf.text.Element>)com.itextpdf.text.html.simpleparser.HTMLWorker.parseToList(targ, null, providers);
+		// HTMLWorker's own hr handler throws, so the header's <hr> is parsed as a <br>.
+		com.itextpdf.text.html.simpleparser.HTMLTagProcessors tags=new com.itextpdf.text.html.simpleparser.HTMLTagProcessors();
+		tags.put("hr",tags.get("br"));
+		R=(java.util.ArrayList<com.itextpdf.text.Element>)com.itextpdf.text.html.simpleparser.HTMLWorker.parseToList(targ, null, tags, providers);
 	    } catch (Exception e) {
 		System.err.println("PDF Read "+e.getMessage());
 		return -2;
@@ -1220,7 +1224,7 @@ public class FF extends JApplet implements ActionListener {
 
     public class MyImageFactory implements ImageProvider {
 	HashMap cmap = new HashMap();
-	public com.itextpdf.text.Image getImage(String src, HashMap h, ChainedProperties cprops, DocListener doc) {
+	public com.itextpdf.text.Image getImage(String src, java.util.Map<String,String> h, ChainedProperties cprops, DocListener doc) {
 	    // Each distinct src is converted once and reused for every later occurrence of that byte
 	    // value.
 	    if (cmap.containsKey(src) == false)  {
