@@ -848,7 +848,8 @@ public class FF extends JApplet implements ActionListener {
 	String[] result=new String[0];
 	String Current="";
 	try {result=showJar(JarName,"Fonts/");} 
-	catch (IOException e) {System.err.println("Errors reading jar");}
+	catch (IOException e) {System.err.println("Errors reading jar");
+	    JOptionPane.showMessageDialog(null, "Install: could not read "+JarName+", so no glyphs were installed\n"+e);}
 	for(Integer i=0;i<result.length;++i) {
 	    // Names are relative to "Fonts/", so the first component is the family directory. It is
 	    // created whenever it differs from the previous entry's.
@@ -886,6 +887,7 @@ public class FF extends JApplet implements ActionListener {
 		}
 	    }
 	}
+	jarfile.close();
 	resultStr=new String[list.size()];
 	list.toArray(resultStr);
 	return resultStr;
@@ -913,11 +915,12 @@ public class FF extends JApplet implements ActionListener {
 	// An empty In keeps the content already loaded; "-" reads standard input.
 	if (!In.equals("")) {
 	    if (In.equals("-")) {
-		OriginalContent=GetBytesFromStdIn();
+		// The converter reads standard input to its end, not only what is already waiting.
+		try {OriginalContent=System.in.readAllBytes();} catch (IOException e) {OriginalContent=new byte[0];}
 	    } else { OriginalContent=GetBytesFromFile(In); }
-	    // Count-column width in percent grows with the number of decimal digits of the size. About
-	    // 5000 bytes gives 1+7 = 8, and about 50000 gives 10.
-	    TLL = 1+(int)(2 * Math.log(OriginalContent.length) / Math.log(10.0));
+	    // Without -TL, the count-column width in percent grows with the number of decimal digits of
+	    // the size. About 5000 bytes gives 1+7 = 8, and about 50000 gives 10.
+	    if (TLL<0) TLL = 1+(int)(2 * Math.log(OriginalContent.length) / Math.log(10.0));
 	}
 
 	FS= System.getProperty("file.separator");
@@ -1005,7 +1008,10 @@ public class FF extends JApplet implements ActionListener {
 	try {
 	    Writer output; 
 	    if (Out.equals("-")) {
-		output= new OutputStreamWriter(System.out); 
+		// The HTML goes into STDOUT.html, which the PDF is made from, and is copied to standard
+		// output once it is closed.
+		new File(HTMLPath).getParentFile().mkdirs();
+		output= new OutputStreamWriter(new FileOutputStream(HTMLPath,false)); 
 	    } else { 
 		File wrk= new File(HTMLPath);
 		if(wrk.exists())wrk.delete();
@@ -1120,6 +1126,7 @@ public class FF extends JApplet implements ActionListener {
 	    }
 	    try {
 		output.close();
+		if (Out.equals("-")) {java.nio.file.Files.copy(new File(HTMLPath).toPath(),System.out);System.out.flush();}
 	    } catch (IOException e) {
 		System.err.println("Close failed"+e);
 		JOptionPane.showMessageDialog(null, "Close failed on HTML output "+e);
@@ -1425,7 +1432,8 @@ JTextArea statusBar;
 
     void SearchNext(String SP) {
 	int NPs=0;
-	String OC=new String(OriginalContent);
+	// ISO-8859-1, as in SearchNextPat, keeps char offsets equal to byte offsets.
+	String OC=new String(OriginalContent,java.nio.charset.StandardCharsets.ISO_8859_1);
 	// indexOf returns -1 when the text is not found after From.
 	NPs=OC.indexOf(SP,From+1);
 	From=NPs;To=From+Cols*Rows;
@@ -1434,7 +1442,7 @@ JTextArea statusBar;
     }
     void SearchLast(String SP) {
 	int LPs=0;
-	String OC=new String(OriginalContent);
+	String OC=new String(OriginalContent,java.nio.charset.StandardCharsets.ISO_8859_1);
 	// lastIndexOf searches from From-1, so a match starting at From itself is skipped.
 	LPs=OC.lastIndexOf(SP,From-1);
 	From=LPs;To=From+Cols*Rows;
@@ -1619,7 +1627,7 @@ JTextArea statusBar;
 		    Reset();
 		}
 	    } else if (DO=="NewFile") {
-		FileChoose();	NewContent(FileString);
+		NewContent(FileChoose());	// Cancel gives "", which NewContent ignores
 	    } else if (DO=="Help") {
 		ShowLongRep(GetStringFromFile("details/Help.html"), "Help");
 	    } else if ((DO=="Print") || (DO=="PrintFromTo") || (DO=="PrintFrom") || (DO=="PrintTo") || (DO=="PrintRange")) {
@@ -1813,7 +1821,7 @@ JTextArea statusBar;
 	int A=0;
 	FF ff;
 	String Fam="-";String Font="-";String In="-";String Out="-";String Break="-";String Wid="-";String Lng="-";String Color="-";
-	Integer LL=0;Integer TLL=10;
+	Integer LL=0;Integer TLL=-1;	// -1: CL sets it from the input's size
 	Integer From=0;	Integer To=-1;	// -1 converts up to the end of the input
 	String Border="-";String T="-";String Sc="-";String Com="";
 	if (args.length==1) {System.err.println("FF -help for help");}
@@ -1864,6 +1872,8 @@ JTextArea statusBar;
 	if (Color.equals("-")) {Color="gray";}
 	if (Border.equals("-")) {Border="T";}
 	if (Sc.equals("-")) {Sc="T";}
+	// -GUI starts the window instead of a conversion.
+	if (RunStart==true) {return;}
 	// Width and height still "-" here reach CL, which maps them to 14 and 25.
 	ff = new FF();	
 	ff.CL(Fam,Font,In,Out,Break,Wid,Lng,Color,Border,T,Sc,LL,TLL,From,To,Com);

@@ -1,5 +1,9 @@
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.ByteArrayInputStream;
+import java.nio.file.Path;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
@@ -34,6 +38,23 @@ abstract class FFHarness {
 	find(ff.m,description).doClick(0);
     }
 
+    /** Clicks File > Open and, in the file dialog, picks this file, or presses Cancel for null. */
+    static void open(FF ff, Path file) throws Throwable {
+	SwingUtilities.invokeLater(() -> click(ff,"NewFile"));
+	JFileChooser chooser=null;
+	while (chooser==null) {
+	    Thread.sleep(50);
+	    for (Window w : Window.getWindows()) {
+		if (w.isShowing() && (w instanceof JDialog) && (((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)) {
+		    chooser=(JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+		}
+	    }
+	}
+	JFileChooser shown=chooser;
+	edt(() -> { if (file==null) { shown.cancelSelection(); } else { shown.setSelectedFile(file.toFile()); shown.approveSelection(); } });
+	edt(() -> {});	// File > Open has finished
+    }
+
     static JMenuItem find(MenuElement e, String description) {
 	if ((e instanceof JMenuItem) && description.equals(((JMenuItem) e).getAccessibleContext().getAccessibleDescription())) {
 	    return (JMenuItem) e;
@@ -60,5 +81,6 @@ abstract class FFHarness {
 
     @AfterEach void closeWindows() throws Throwable {
 	edt(() -> { for (Frame f : Frame.getFrames()) { f.dispose(); } });
+	FF.RunStart=false;	// as main() has it without -GUI
     }
 }

@@ -1,7 +1,9 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -64,17 +66,25 @@ class PrintTest extends FFHarness {
 	assertTrue(read(Path.of(out+"-FF.pdf")).startsWith("%PDF"));
     }
 
-    @Test void dashOutputPutsTheHtmlOnStandardOutput() throws Exception {
-	Path in=Files.write(Files.createTempFile("in",".bin"),new byte[]{'x'});
+    @Test void dashInputIsReadToItsEndAndDashOutputPutsTheHtmlOnStandardOutput() throws Exception {
+	Path home=Files.createTempDirectory("home");
+	String oldHome=System.getProperty("user.home");
 	PrintStream stdout=System.out;
 	ByteArrayOutputStream captured=new ByteArrayOutputStream();
 	System.setOut(new PrintStream(captured));
+	// A pipe hands its bytes over in parts: "x" is waiting, "y" comes after it.
+	System.setIn(new SequenceInputStream(new ByteArrayInputStream(new byte[]{'x'}),new ByteArrayInputStream(new byte[]{'y'})));
+	System.setProperty("user.home",home.toString());
 	try {
-	    FF.main(new String[]{"-i",in.toString(),"-o","-"});
+	    FF.main(new String[]{"-i","-","-o","-"});
 	} finally {
 	    System.setOut(stdout);
+	    System.setProperty("user.home",oldHome);
 	}
-	assertEquals(List.of("ASCII/F78"),glyphs(captured.toString("ISO-8859-1")));
+	String html=captured.toString("ISO-8859-1");
+	assertEquals(List.of("ASCII/F78","ASCII/F79"),glyphs(html));
+	assertEquals(html,read(home.resolve(".FF/STDOUT.html")));
+	assertTrue(read(home.resolve(".FF/STDOUT.pdf")).startsWith("%PDF"));
     }
 
     @Test void tableAndPlainLayouts() throws Exception {

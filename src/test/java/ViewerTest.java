@@ -33,12 +33,17 @@ class ViewerTest extends FFHarness {
 	edt(() -> {
 	    fit(ff,600,480);
 	    click(ff,"ShiftRight");
-	    ff.NewContent(file.toString());
+	});
+	open(ff,file);
+	edt(() -> {
 	    assertEquals("1000",ff.SizeLabel.getText());
 	    assertEquals(file.toString(),ff.RealTop.getTitle());
 	    assertEquals("1",ff.FromLabel.getText());
 	    assertEquals("Location 1 is 255(\\xFF)",glyph(ff,0).getToolTipText());
+	    click(ff,"ShiftRight");
 	});
+	open(ff,null);	// Cancel keeps the file and the place in it
+	edt(() -> assertEquals(List.of("2","1000"),List.of(ff.FromLabel.getText(),ff.SizeLabel.getText())));
     }
 
     @Test void fontChoiceLoadsThatFamilyAndType() throws Throwable {
@@ -149,6 +154,12 @@ class ViewerTest extends FFHarness {
 	    assertEquals(8,ff.From);
 	    click(ff,"SearchLast");
 	    assertEquals(0,ff.From);
+	    ff.OriginalContent="\u00e9 abc \u00e9 abc".getBytes("UTF-8");	// plain matches are at bytes 3 and 10
+	    click(ff,"SearchNext");
+	    click(ff,"SearchNext");
+	    assertEquals(10,ff.From);
+	    click(ff,"SearchLast");
+	    assertEquals(3,ff.From);
 	});
     }
 
