@@ -314,7 +314,7 @@ public class FF extends JApplet implements ActionListener {
 	return ((int)b) + 256;
     }
 
-    String Font_2="F";     // Font selection is F for full or S for Short
+    String FontType="F";     // Font selection is F for full or S for Short
     String FontFam="ASCII"; // Font Family is one of ASCII, EBCDIC, SIXBIT, ROT13
     Integer Width=27;
     Integer OWidth=27;
@@ -340,7 +340,7 @@ public class FF extends JApplet implements ActionListener {
 	    From=0;
 	    To=2048;
 	    if (To>OriginalContent.length) {To=OriginalContent.length;}
-	    SetFont(FontFam,Font_2);
+	    SetFont(FontFam,FontType);
 	    FontLabels = new JLabel[0];
 
 	    JMenu mainMenu; // Top level
@@ -614,7 +614,7 @@ public class FF extends JApplet implements ActionListener {
 	    EOLLabel.addActionListener(new ActionListener(){
 		    public void actionPerformed(ActionEvent ae){
 			GetFromTo();
-			ConvertContent(OriginalContent,Font_2);
+			ConvertContent(OriginalContent,FontType);
 		    }});
 
 	    m.add(Box.createHorizontalGlue());
@@ -655,7 +655,7 @@ public class FF extends JApplet implements ActionListener {
 	    FromLabel.addActionListener(new ActionListener(){
 		    public void actionPerformed(ActionEvent ae){
 			GetFromTo();	// Reset From/To/EOl if necessary
-			ConvertContent(OriginalContent,Font_2);
+			ConvertContent(OriginalContent,FontType);
 		    }});
 
 	    subMenu=new JMenu("To:");	// fifth top level menu
@@ -667,7 +667,7 @@ public class FF extends JApplet implements ActionListener {
 	    ToLabel.addActionListener(new ActionListener(){
 		    public void actionPerformed(ActionEvent ae){
 			GetFromTo();
-			ConvertContent(OriginalContent,Font_2);
+			ConvertContent(OriginalContent,FontType);
 		    }});
 
 	    m.add(new JLabel(" Size="));
@@ -750,7 +750,7 @@ public class FF extends JApplet implements ActionListener {
 
 	    // Applied before the first layout so the initial grid uses 21x40 glyphs.
 	    ScaleFont(4,5);   // Start at 80%
-	    ConvertContent(OriginalContent,Font_2);
+	    ConvertContent(OriginalContent,FontType);
 	    RealTop.pack();
 	
 	    JP.addComponentListener(new ComponentAdapter() {
@@ -768,13 +768,13 @@ public class FF extends JApplet implements ActionListener {
 		    @Override public void mousePressed(MouseEvent e) {
 			// Recomputes To from the current grid so a click shows a full screen from From.
 			To=From+Cols*Rows;
-			ConvertContent(OriginalContent,Font_2);
+			ConvertContent(OriginalContent,FontType);
 			JP.repaint();
 		    }
 		    @Override public void mouseReleased(MouseEvent e) {
 		    }
 		    @Override public void mouseEntered(MouseEvent e) {
-			ConvertContent(OriginalContent,Font_2);
+			ConvertContent(OriginalContent,FontType);
 			JP.repaint();
 		    }
 		});
@@ -782,7 +782,7 @@ public class FF extends JApplet implements ActionListener {
 	    RealTop.addMouseListener(new MouseAdapter() {
 		    @Override public void mousePressed(MouseEvent e) {
 			SetSizes(JP.getSize().width,JP.getSize().height);
-			ConvertContent(OriginalContent,Font_2);
+			ConvertContent(OriginalContent,FontType);
 		    }
 		});
 
@@ -814,8 +814,8 @@ public class FF extends JApplet implements ActionListener {
     Integer OldCols=-1;
     Integer OldRows=-1;
 
-    public synchronized void SetSizes(Integer ww, Integer wh0) {
-	MaxX=ww;MaxY=wh0;
+    public synchronized void SetSizes(Integer ww, Integer wh) {
+	MaxX=ww;MaxY=wh;
 
 	Integer Cols=MaxX/Width;
 	Integer Rows=MaxY/High;
@@ -827,7 +827,7 @@ public class FF extends JApplet implements ActionListener {
 	    To=From+(MaxX/Width) * (MaxY/High);
 	
 	    if (RealTime==true) {
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    }
 	    Resize=false;
 	}
@@ -1347,7 +1347,7 @@ JTextArea statusBar;
 	    if (To>OriginalContent.length) {To=OriginalContent.length;}
 	    SizeLabel.setText(Integer.toString(OriginalContent.length));
 	    RealTop.setTitle(Fil);
-	    ConvertContent(OriginalContent,Font_2);
+	    ConvertContent(OriginalContent,FontType);
 	    SetSizes(JP.getSize().width,JP.getSize().height); 
 	}
     }
@@ -1427,7 +1427,7 @@ JTextArea statusBar;
 	    if (FoundOne==true){NPs=m.start();} else {NPs=0;}
 	}
 	From=NPs;To=From+Cols*Rows;
-	ConvertContent(OriginalContent,Font_2);
+	ConvertContent(OriginalContent,FontType);
     }
 
     void SearchNext(String SP) {
@@ -1437,7 +1437,7 @@ JTextArea statusBar;
 	// indexOf returns -1 when the text is not found after From.
 	NPs=OC.indexOf(SP,From+1);
 	From=NPs;To=From+Cols*Rows;
-	ConvertContent(OriginalContent,Font_2);
+	ConvertContent(OriginalContent,FontType);
 	
     }
     void SearchLast(String SP) {
@@ -1446,7 +1446,7 @@ JTextArea statusBar;
 	// lastIndexOf searches from From-1, so a match starting at From itself is skipped.
 	LPs=OC.lastIndexOf(SP,From-1);
 	From=LPs;To=From+Cols*Rows;
-	ConvertContent(OriginalContent,Font_2);
+	ConvertContent(OriginalContent,FontType);
     }
 
     void pageup(byte[] In) {
@@ -1482,7 +1482,7 @@ JTextArea statusBar;
 	if (ID==KeyEvent.KEY_TYPED) {
 	    if (KE.getKeyCode()==KeyEvent.VK_ENTER) {
 		GetFromTo();
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    }
 	}else{System.out.println(ID);}
     }
@@ -1677,7 +1677,7 @@ JTextArea statusBar;
 
 		    try {
 			// The EOL field text is passed as the break code, for example "0A", or "N/A" for none.
-			int R=CL(FontFam,Font_2,Src,Dest,EOLLabel.getText(),W,H,ShowColor,B,T,Sc,LLV,TLL,tFrom,tTo,"");
+			int R=CL(FontFam,FontType,Src,Dest,EOLLabel.getText(),W,H,ShowColor,B,T,Sc,LLV,TLL,tFrom,tTo,"");
 			if (R==-1) { // Couldn't write the HTML file
 			    JOptionPane.showMessageDialog(null, "Unable to create HTML file\nPlease verify proper output location.","HTML output failure!!!",  JOptionPane.WARNING_MESSAGE);
 			}	
@@ -1691,44 +1691,44 @@ JTextArea statusBar;
 	    } else if (DO=="Install") {
 		install();
 	    } else if (DO=="LocReset") {
-		From=0; To=From+2048; ConvertContent(OriginalContent,Font_2);
+		From=0; To=From+2048; ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="BGRed") {
-		JP.setBackground(Color.RED);ShowColor="RED";ConvertContent(OriginalContent,Font_2);
+		JP.setBackground(Color.RED);ShowColor="RED";ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="BGBlue") {
-		JP.setBackground(Color.BLUE);ShowColor="BLUE";ConvertContent(OriginalContent,Font_2);
+		JP.setBackground(Color.BLUE);ShowColor="BLUE";ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="BGGreen") {
-		JP.setBackground(Color.GREEN);ShowColor="GREEN";ConvertContent(OriginalContent,Font_2);
+		JP.setBackground(Color.GREEN);ShowColor="GREEN";ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="BGGray") {
-		JP.setBackground(Color.GRAY);ShowColor="GRAY";ConvertContent(OriginalContent,Font_2);
+		JP.setBackground(Color.GRAY);ShowColor="GRAY";ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="BGWhite") {
-		JP.setBackground(Color.WHITE);ShowColor="WHITE";ConvertContent(OriginalContent,Font_2);
+		JP.setBackground(Color.WHITE);ShowColor="WHITE";ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="BGAlexRed") {
-		JP.setBackground(new Color(0xff4422));ShowColor="#FF4422";ConvertContent(OriginalContent,Font_2);
+		JP.setBackground(new Color(0xff4422));ShowColor="#FF4422";ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="BGLightgray") {
-		JP.setBackground(new Color(0xcccccc));ShowColor="#CCCCCC";ConvertContent(OriginalContent,Font_2);
+		JP.setBackground(new Color(0xcccccc));ShowColor="#CCCCCC";ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="BGOrange") {
-		JP.setBackground(Color.ORANGE);ShowColor="orange";ConvertContent(OriginalContent,Font_2);
+		JP.setBackground(Color.ORANGE);ShowColor="orange";ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="BGMagenta") {
-		JP.setBackground(Color.MAGENTA);ShowColor="Magenta";ConvertContent(OriginalContent,Font_2);
+		JP.setBackground(Color.MAGENTA);ShowColor="Magenta";ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="BGPink") {
-		JP.setBackground(Color.PINK);ShowColor="pink";ConvertContent(OriginalContent,Font_2);
-	    } else if (DO=="ShiftRight") {From=From+1;To=To+1;ConvertContent(OriginalContent,Font_2);
-	    } else if (DO=="ShiftLeft") {From=From-1;To=To-1;ConvertContent(OriginalContent,Font_2);
+		JP.setBackground(Color.PINK);ShowColor="pink";ConvertContent(OriginalContent,FontType);
+	    } else if (DO=="ShiftRight") {From=From+1;To=To+1;ConvertContent(OriginalContent,FontType);
+	    } else if (DO=="ShiftLeft") {From=From-1;To=To-1;ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="PageUp") {
-		if (EOL<0) {From=From-Cols*Rows; ConvertContent(OriginalContent,Font_2);} else {
-		    pageup(OriginalContent);ConvertContent(OriginalContent,Font_2);
+		if (EOL<0) {From=From-Cols*Rows; ConvertContent(OriginalContent,FontType);} else {
+		    pageup(OriginalContent);ConvertContent(OriginalContent,FontType);
 		}
-	    } else if (DO=="PageDown") {From=To;To=From+Cols*Rows; ConvertContent(OriginalContent,Font_2);
+	    } else if (DO=="PageDown") {From=To;To=From+Cols*Rows; ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="LineUp") {
-		if (EOL<0) {From=From-Cols; ConvertContent(OriginalContent,Font_2);} else {
-		    lineup(OriginalContent);ConvertContent(OriginalContent,Font_2);
+		if (EOL<0) {From=From-Cols; ConvertContent(OriginalContent,FontType);} else {
+		    lineup(OriginalContent);ConvertContent(OriginalContent,FontType);
 		}
 	    } else if (DO=="LineDown") {
-		if (EOL<0) {From=From+Cols; To=From+Cols*Rows; ConvertContent(OriginalContent,Font_2);} else {
-		    linedn(OriginalContent);ConvertContent(OriginalContent,Font_2);
+		if (EOL<0) {From=From+Cols; To=From+Cols*Rows; ConvertContent(OriginalContent,FontType);} else {
+		    linedn(OriginalContent);ConvertContent(OriginalContent,FontType);
 		}
-	    } else if (DO=="End") {To=OriginalContent.length;From=To-Cols*Rows; ConvertContent(OriginalContent,Font_2);
-	    } else if (DO=="Home") {From=0;To=From+Cols*Rows; ConvertContent(OriginalContent,Font_2);
+	    } else if (DO=="End") {To=OriginalContent.length;From=To-Cols*Rows; ConvertContent(OriginalContent,FontType);
+	    } else if (DO=="Home") {From=0;To=From+Cols*Rows; ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="SearchNext") {
 		SearchNext(SearchLabel.getText());
 	    } else if (DO=="SearchLast") {
@@ -1739,65 +1739,65 @@ JTextArea statusBar;
 		SearchLastPat(SearchLabel.getText());
 	    } else if (DO=="2") {
 		ScaleFont(2,1);
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="1.5") {
 		ScaleFont(3,2);
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="1") {
 		ScaleFont(1,1);
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="9/10") {
 		ScaleFont(9,10);
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="4/5") {
 		ScaleFont(4,5);
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="3/4") {
 		ScaleFont(3,4);
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="7/10") {
 		ScaleFont(7,10);
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="3/5") {
 		ScaleFont(3,5);
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="1/2") {
 		ScaleFont(1,2);
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="2/5") {
 		ScaleFont(2,5);
-		ConvertContent(OriginalContent,Font_2);		
+		ConvertContent(OriginalContent,FontType);		
 	    } else if (DO=="3/10") {
 		ScaleFont(3,10);
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="1/4") {
 		ScaleFont(1,4);
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="EOL0A") {
 		EOL=10; EOLLabel.setText("0A");
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="EOL0D") {
 		EOL=13; EOLLabel.setText("0D");
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="EOL00") {
 		EOL=0; EOLLabel.setText("00");
-		ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="EOLZZ") {
 		EOL=-777; EOLLabel.setText("N/A");
-		ConvertContent(OriginalContent,Font_2);
-	    } else if (DO=="Border") {Border=!Border;if (Border) {BordBut.setText("Border is On");} else {BordBut.setText("Border is Off");} ConvertContent(OriginalContent,Font_2);
+		ConvertContent(OriginalContent,FontType);
+	    } else if (DO=="Border") {Border=!Border;if (Border) {BordBut.setText("Border is On");} else {BordBut.setText("Border is Off");} ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="RealTime") {RealTime=!RealTime;if (RealTime) {RTBut.setText("Resize is Realtime");} else {RTBut.setText("Resize is Delayed");}
 	    } else if (DO=="LineLen") {LineLen=!LineLen;if (LineLen) {LLBut.setText("LineLength is On");} else {LLBut.setText("LineLength is Off");}
 	    } else if (DO=="Table") {Table=!Table;if (Table) {TableBut.setText("Table is On");} else {TableBut.setText("Table is Off");}
 	    } else if (DO=="ShowCount") {ShowCount=!ShowCount;if (ShowCount) {SCBut.setText("Counts are On");} else {SCBut.setText("Counts are Off");}
-	    } else if (DO=="FontAFull") {FontFam="ASCII"; Font_2="F"; OWidth=27; OHigh=50; SetFont(FontFam,Font_2); ScaleFont(1,1);ConvertContent(OriginalContent,Font_2);
-	    } else if (DO=="FontAShort") {FontFam="ASCII"; Font_2="S";OWidth=27;OHigh=30; SetFont(FontFam,Font_2);ScaleFont(1,1);ConvertContent(OriginalContent,Font_2);
-	    } else if (DO=="FontEFull") {FontFam="EBCDIC"; Font_2="F";OWidth=27;OHigh=50; SetFont(FontFam,Font_2);ScaleFont(1,1);ConvertContent(OriginalContent,Font_2);
-	    } else if (DO=="FontEShort") {FontFam="EBCDIC";Font_2="S";OWidth=27;OHigh=30; SetFont(FontFam,Font_2);ScaleFont(1,1);ConvertContent(OriginalContent,Font_2);
-	    } else if (DO=="Font6Full") {FontFam="SIXBIT";Font_2="F";OWidth=27;OHigh=50; SetFont(FontFam,Font_2);ScaleFont(1,1);ConvertContent(OriginalContent,Font_2);
-	    } else if (DO=="Font6Short") {FontFam="SIXBIT";Font_2="S";OWidth=27;OHigh=30; SetFont(FontFam,Font_2);ScaleFont(1,1);ConvertContent(OriginalContent,Font_2);
-	    } else if (DO=="FontRotFull") {FontFam="ROT13";Font_2="F";OWidth=27;OHigh=50; SetFont(FontFam,Font_2);ScaleFont(1,1);ConvertContent(OriginalContent,Font_2);
-	    } else if (DO=="FontRotShort") {FontFam="ROT13";Font_2="S";OWidth=27;OHigh=30; SetFont(FontFam,Font_2);ScaleFont(1,1);ConvertContent(OriginalContent,Font_2);
+	    } else if (DO=="FontAFull") {FontFam="ASCII"; FontType="F"; OWidth=27; OHigh=50; SetFont(FontFam,FontType); ScaleFont(1,1);ConvertContent(OriginalContent,FontType);
+	    } else if (DO=="FontAShort") {FontFam="ASCII"; FontType="S";OWidth=27;OHigh=30; SetFont(FontFam,FontType);ScaleFont(1,1);ConvertContent(OriginalContent,FontType);
+	    } else if (DO=="FontEFull") {FontFam="EBCDIC"; FontType="F";OWidth=27;OHigh=50; SetFont(FontFam,FontType);ScaleFont(1,1);ConvertContent(OriginalContent,FontType);
+	    } else if (DO=="FontEShort") {FontFam="EBCDIC";FontType="S";OWidth=27;OHigh=30; SetFont(FontFam,FontType);ScaleFont(1,1);ConvertContent(OriginalContent,FontType);
+	    } else if (DO=="Font6Full") {FontFam="SIXBIT";FontType="F";OWidth=27;OHigh=50; SetFont(FontFam,FontType);ScaleFont(1,1);ConvertContent(OriginalContent,FontType);
+	    } else if (DO=="Font6Short") {FontFam="SIXBIT";FontType="S";OWidth=27;OHigh=30; SetFont(FontFam,FontType);ScaleFont(1,1);ConvertContent(OriginalContent,FontType);
+	    } else if (DO=="FontRotFull") {FontFam="ROT13";FontType="F";OWidth=27;OHigh=50; SetFont(FontFam,FontType);ScaleFont(1,1);ConvertContent(OriginalContent,FontType);
+	    } else if (DO=="FontRotShort") {FontFam="ROT13";FontType="S";OWidth=27;OHigh=30; SetFont(FontFam,FontType);ScaleFont(1,1);ConvertContent(OriginalContent,FontType);
 	    }
 	    else { 
 		System.out.println(DO);

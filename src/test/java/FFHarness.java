@@ -30,7 +30,7 @@ abstract class FFHarness {
     /** What a resize of the window to this panel size, then the mouse entering the panel, does. */
     static void fit(FF ff, int width, int height) {
 	ff.SetSizes(width,height);
-	ff.ConvertContent(ff.OriginalContent,ff.Font_2);
+	ff.ConvertContent(ff.OriginalContent,ff.FontType);
     }
 
     /** Clicks the menu item that DoInit gave this accessible description. */
