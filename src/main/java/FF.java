@@ -6,6 +6,7 @@ import com.itextpdf.text.Font;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.html.simpleparser.ChainedProperties;
+import com.itextpdf.text.html.simpleparser.HTMLTagProcessors;
 import com.itextpdf.text.html.simpleparser.HTMLWorker;
 import com.itextpdf.text.html.simpleparser.ImageProvider;
 import com.itextpdf.text.pdf.ColumnText;
@@ -20,6 +21,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Event;
+import java.awt.FlowLayout;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Label;
@@ -44,11 +46,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
@@ -135,7 +141,7 @@ public class FF extends JApplet implements ActionListener {
 
     @Override public void init() {
 	System.out.println("Applet init.");
-	getContentPane().setLayout(new java.awt.FlowLayout());
+	getContentPane().setLayout(new FlowLayout());
 	add(btn);
 	add(Lab);
     }
@@ -192,8 +198,8 @@ public class FF extends JApplet implements ActionListener {
     // Resize an image by the given factor
     private ImageIcon scale(Image source, double scale) {
         // The product is truncated, so at 0.8 a 27-pixel-wide glyph becomes 21 pixels.
-        int w = (int) (scale * (double) source.getWidth(this));
-        int h = (int) (scale * (double) source.getHeight(this));
+        int w = (int) (scale * source.getWidth(this));
+        int h = (int) (scale * source.getHeight(this));
 
         // The scaled glyph is redrawn into an indexed-color image.
         BufferedImage result = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_INDEXED);
@@ -218,7 +224,7 @@ public class FF extends JApplet implements ActionListener {
 	    } else {
 		UName=Long.toString(i & 0xff,16);
 	    }
-	    FontSet[i]=new javax.swing.ImageIcon(getClass().getResource("Fonts/"+Name+"/"+Type+UName.toUpperCase()+EXT));
+	    FontSet[i]=new ImageIcon(getClass().getResource("Fonts/"+Name+"/"+Type+UName.toUpperCase()+EXT));
 	    ScaledFontSet[i]=scale(FontSet[i].getImage(),Scale);
 	}
     }
@@ -229,7 +235,7 @@ public class FF extends JApplet implements ActionListener {
 	// compound. Integer division truncates: 27*4/5 = 21 and 50*4/5 = 40.
 	Width=OWidth*SN/SD;
 	High=OHigh*SN/SD;
-	Scale=(double)SN / (double)SD;
+	Scale=(double)SN / SD;
 	ScaledFontSet = new ImageIcon[256];
 	for(int i=0;i<256;++i) {ScaledFontSet[i]=scale(FontSet[i].getImage(),Scale);}	
     }
@@ -311,7 +317,7 @@ public class FF extends JApplet implements ActionListener {
     int Uval(byte b) {
 	// A byte is signed in Java; -1 becomes 255 and -128 becomes 128.
 	if (b>=0) {return b;}
-	return ((int)b) + 256;
+	return b + 256;
     }
 
     String FontType="F";     // Font selection is F for full or S for Short
@@ -875,9 +881,9 @@ public class FF extends JApplet implements ActionListener {
 	JarFile jarfile = new JarFile (jarFileStr);
 	String TmpStr="";
 	String RetStr="";
-	Enumeration enumeration = jarfile.entries();
+	Enumeration<JarEntry> enumeration = jarfile.entries();
 	while ( enumeration.hasMoreElements ( ) ) {
-	    JarEntry zipEntry = (JarEntry) enumeration.nextElement ( );
+	    JarEntry zipEntry = enumeration.nextElement ( );
 	    String thisName=zipEntry.getName();
 	    if (thisName.startsWith(currentDir) && thisName.endsWith("jpg")) {
 		TmpStr=thisName.replace(currentDir,"");
@@ -993,7 +999,7 @@ public class FF extends JApplet implements ActionListener {
 	String PDFPath=FixPN(HomeDir+"/.FF/STDOUT.pdf");
 	InPath=InS;
 	// A TLL of 8 gives the count column 0.08 of the table width.
-	TLeft=(float)TLL/100.0f;
+	TLeft=TLL/100.0f;
 	if (!Out.equals("-")) {
 	    HTMLPath=FixPN(Out+"-FF.html");
 	    PDFPath=Out+"-FF.pdf";
@@ -1126,7 +1132,7 @@ public class FF extends JApplet implements ActionListener {
 	    }
 	    try {
 		output.close();
-		if (Out.equals("-")) {java.nio.file.Files.copy(new File(HTMLPath).toPath(),System.out);System.out.flush();}
+		if (Out.equals("-")) {Files.copy(new File(HTMLPath).toPath(),System.out);System.out.flush();}
 	    } catch (IOException e) {
 		System.err.println("Close failed"+e);
 		JOptionPane.showMessageDialog(null, "Close failed on HTML output "+e);
@@ -1140,10 +1146,10 @@ public class FF extends JApplet implements ActionListener {
 	File wrk= new File(FixPN(PDFPath));
 	// Any earlier PDF is removed before the writer opens the path.
 	if(wrk.exists())wrk.delete();
-	Document DocP=new com.itextpdf.text.Document(PageSize.LETTER, 40,40,40,40);
+	Document DocP=new Document(PageSize.LETTER, 40,40,40,40);
 	SetFont(Fam,Font); // The image provider takes the glyphs for the PDF from this font set
 
-	HashMap providers = new HashMap();
+	HashMap<String,Object> providers = new HashMap<String,Object>();
 	MyImageFactory f = new MyImageFactory(); // used for conversion
 	providers.put("img_provider", f);
 
@@ -1157,19 +1163,19 @@ public class FF extends JApplet implements ActionListener {
 	    // first.
 	    FileReader targ=new FileReader(HTMLPath);
 	    // Load
-	    java.util.ArrayList<com.itextpdf.text.Element> R=null;
+	    List<Element> R=null;
 	    try {
 		// The "img_provider" key makes the parser ask MyImageFactory for every img tag, so glyphs
 		// come from FontSet rather than from the paths in the HTML.
 		// HTMLWorker's own hr handler throws, so the header's <hr> is parsed as a <br>.
-		com.itextpdf.text.html.simpleparser.HTMLTagProcessors tags=new com.itextpdf.text.html.simpleparser.HTMLTagProcessors();
+		HTMLTagProcessors tags=new HTMLTagProcessors();
 		tags.put("hr",tags.get("br"));
-		R=(java.util.ArrayList<com.itextpdf.text.Element>)com.itextpdf.text.html.simpleparser.HTMLWorker.parseToList(targ, null, tags, providers);
+		R=HTMLWorker.parseToList(targ, null, tags, providers);
 	    } catch (Exception e) {
 		System.err.println("PDF Read "+e.getMessage());
 		return -2;
 
-	    } catch (java.lang.Throwable E) {
+	    } catch (Throwable E) {
 		JOptionPane.showMessageDialog(null, "HTML to PDF conversion failed\nlikely took too much memory\n"+E);
 		return -2;
 	    }
@@ -1177,12 +1183,12 @@ public class FF extends JApplet implements ActionListener {
 	    targ.close();
     
 	    for (int i=0;i<R.size();++i) {
-		com.itextpdf.text.Element E=R.get(i);
+		Element E=R.get(i);
 		if (Count.equals("T")) {
 		    if (E.type()==23) { // PdfPTable
 			// Counts sit in a th cell beside the td, so the table has two columns. The widths are
 			// relative and sum to 1.
-			float widths[] = { TLeft, (float) 1.0-TLeft  };
+			float widths[] = { TLeft, 1.0f-TLeft  };
 			((PdfPTable) E).setWidths(widths);     
 		    }
 		}
@@ -1230,8 +1236,8 @@ public class FF extends JApplet implements ActionListener {
     }
 
     public class MyImageFactory implements ImageProvider {
-	HashMap cmap = new HashMap();
-	public com.itextpdf.text.Image getImage(String src, java.util.Map<String,String> h, ChainedProperties cprops, DocListener doc) {
+	HashMap<String,com.itextpdf.text.Image> cmap = new HashMap<String,com.itextpdf.text.Image>();
+	public com.itextpdf.text.Image getImage(String src, Map<String,String> h, ChainedProperties cprops, DocListener doc) {
 	    // Each distinct src is converted once and reused for every later occurrence of that byte
 	    // value.
 	    if (cmap.containsKey(src) == false)  {
@@ -1252,7 +1258,7 @@ public class FF extends JApplet implements ActionListener {
 		    catch (IOException e) {System.err.println("ImageErr "+e);}
 		}
 	    } 
-	    return (com.itextpdf.text.Image) cmap.get(src);
+	    return cmap.get(src);
 	}
 	    
     }
@@ -1299,7 +1305,7 @@ public class FF extends JApplet implements ActionListener {
 		byte[] bytes= new byte[0];
 		return bytes;
 	    }
-	catch (java.lang.Throwable E) 
+	catch (Throwable E) 
 	    {
 		JOptionPane.showMessageDialog(null, "GetBytesFromFile: Could not get the bytes\nlikely input too long\n"+E);
 		byte[] bytes= new byte[0];
@@ -1327,7 +1333,7 @@ public class FF extends JApplet implements ActionListener {
 		byte[] bytes= new byte[0];
 		return bytes;
 	    }
-	catch (java.lang.Throwable E) 
+	catch (Throwable E) 
 	    {
 		JOptionPane.showMessageDialog(null, "GetBytesFromStdIn: Could not get the bytes\nlikely input too long\n"+E);
 		byte[] bytes= new byte[0];
@@ -1433,7 +1439,7 @@ JTextArea statusBar;
     void SearchNext(String SP) {
 	int NPs=0;
 	// ISO-8859-1, as in SearchNextPat, keeps char offsets equal to byte offsets.
-	String OC=new String(OriginalContent,java.nio.charset.StandardCharsets.ISO_8859_1);
+	String OC=new String(OriginalContent,StandardCharsets.ISO_8859_1);
 	// indexOf returns -1 when the text is not found after From.
 	NPs=OC.indexOf(SP,From+1);
 	From=NPs;To=From+Cols*Rows;
@@ -1442,7 +1448,7 @@ JTextArea statusBar;
     }
     void SearchLast(String SP) {
 	int LPs=0;
-	String OC=new String(OriginalContent,java.nio.charset.StandardCharsets.ISO_8859_1);
+	String OC=new String(OriginalContent,StandardCharsets.ISO_8859_1);
 	// lastIndexOf searches from From-1, so a match starting at From itself is skipped.
 	LPs=OC.lastIndexOf(SP,From-1);
 	From=LPs;To=From+Cols*Rows;
@@ -1537,7 +1543,7 @@ JTextArea statusBar;
     }
 
     public class FileFilter extends javax.swing.filechooser.FileFilter {
-	@Override public boolean accept(java.io.File f) {
+	@Override public boolean accept(File f) {
 	    return true;
 	}
 	@Override public String getDescription() {
