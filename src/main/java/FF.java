@@ -214,7 +214,6 @@ public class FF extends JApplet implements ActionListener {
 	FontSet = new ImageIcon[256];
 	ScaledFontSet = new ImageIcon[256];
 
-	String NUS="";
 	for(int i=0;i<256;i++) {
 	    String UName="";
 	    if (i<16) {
@@ -841,8 +840,7 @@ public class FF extends JApplet implements ActionListener {
 
     String FS="";
     public String FixPN(String Name) {
-	String R=Name.replace("/",FS);
-	return R;
+	return Name.replace("/",FS);
     }
 
     public void install() {
@@ -876,11 +874,9 @@ public class FF extends JApplet implements ActionListener {
 	
     // Lists the jpg entries of the jar below currentDir, relative to it
     String[] showJar (String jarFileStr, String currentDir) throws IOException {
-	String []resultStr={""};
 	ArrayList <String>list=new ArrayList<String>();
 	JarFile jarfile = new JarFile (jarFileStr);
 	String TmpStr="";
-	String RetStr="";
 	Enumeration<JarEntry> enumeration = jarfile.entries();
 	while ( enumeration.hasMoreElements ( ) ) {
 	    JarEntry zipEntry = enumeration.nextElement ( );
@@ -888,13 +884,12 @@ public class FF extends JApplet implements ActionListener {
 	    if (thisName.startsWith(currentDir) && thisName.endsWith("jpg")) {
 		TmpStr=thisName.replace(currentDir,"");
 		if (TmpStr.length()>1) {
-		    RetStr=TmpStr;
-		    list.add(RetStr);
+		    list.add(TmpStr);
 		}
 	    }
 	}
 	jarfile.close();
-	resultStr=new String[list.size()];
+	String[] resultStr=new String[list.size()];
 	list.toArray(resultStr);
 	return resultStr;
     }
@@ -1036,10 +1031,7 @@ public class FF extends JApplet implements ActionListener {
 		   " in "+OS+" (v "+Ver+" - "+Arch+") <hr>");
 	    Header="Created by "+Who+" on or about "+LongDate+ " - "+Com;
 	    Integer Cnt=1;
-	    Integer i=-1;
-	    Integer OutLine=6;
-	    
-	    i=0;
+	    Integer i=0;
 
 	    // A From outside the data is replaced by 0.
 	    if ((From>=0) && (From<OriginalContent.length)) {i=From;} 
@@ -1241,7 +1233,6 @@ public class FF extends JApplet implements ActionListener {
 	    // Each distinct src is converted once and reused for every later occurrence of that byte
 	    // value.
 	    if (cmap.containsKey(src) == false)  {
-		String prefix="FF";
 		Integer loc=src.lastIndexOf(FS);
 		// Two hex digits after the font type letter name the glyph
 		String Code=src.substring(loc+2,loc+4);
@@ -1294,8 +1285,7 @@ public class FF extends JApplet implements ActionListener {
 		// Create the byte array to hold the data
 		byte[] bytes = new byte[len1];
 		// Read in the bytes
-		int offset = 0;   int numRead = 0;
-		numRead=is.read(bytes, offset, bytes.length-offset); 
+		is.read(bytes);
 		is.close();
 		return bytes;
 	    }
@@ -1323,8 +1313,7 @@ public class FF extends JApplet implements ActionListener {
 		// Create the byte array to hold the data
 		byte[] bytes = new byte[len1];
 		// Read in the bytes
-		int offset = 0;   int numRead = 0;
-		numRead=is.read(bytes, offset, bytes.length-offset); 
+		is.read(bytes);
 		is.close();
 		return bytes;
 	    }
@@ -1406,7 +1395,6 @@ JTextArea statusBar;
     void SearchNextPat(String SP) {
 	int NPs=0;
 	String OC="";
-	String Op="";
 	try{
 	    // ISO-8859-1 turns each byte into exactly one char of the same value, so match offsets are
 	    // byte offsets and every byte 0-255 can be matched.
@@ -1437,20 +1425,18 @@ JTextArea statusBar;
     }
 
     void SearchNext(String SP) {
-	int NPs=0;
 	// ISO-8859-1, as in SearchNextPat, keeps char offsets equal to byte offsets.
 	String OC=new String(OriginalContent,StandardCharsets.ISO_8859_1);
 	// indexOf returns -1 when the text is not found after From.
-	NPs=OC.indexOf(SP,From+1);
+	int NPs=OC.indexOf(SP,From+1);
 	From=NPs;To=From+Cols*Rows;
 	ConvertContent(OriginalContent,FontType);
 	
     }
     void SearchLast(String SP) {
-	int LPs=0;
 	String OC=new String(OriginalContent,StandardCharsets.ISO_8859_1);
 	// lastIndexOf searches from From-1, so a match starting at From itself is skipped.
-	LPs=OC.lastIndexOf(SP,From-1);
+	int LPs=OC.lastIndexOf(SP,From-1);
 	From=LPs;To=From+Cols*Rows;
 	ConvertContent(OriginalContent,FontType);
     }
@@ -1460,8 +1446,7 @@ JTextArea statusBar;
     }
 
     void lineup(byte[] In) {
-	int Start=0;
-	Start=From-2;
+	int Start=From-2;
 	// Starting at From-2 steps over the EOL just before the current line, so the scan finds the
 	// EOL before the previous line. For "ab\ncd\nef" with From=6 the scan stops at offset 2 and
 	// From becomes 3.
@@ -1473,8 +1458,7 @@ JTextArea statusBar;
     }
 	
     void linedn(byte[] In) {
-	int Start=0;
-	Start=From;
+	int Start=From;
 	// From lands one past the next EOL; with none left it goes past the end of the data.
 	while ((Start<In.length) && (EOL != Uval(In[Start]))) {
 	    Start++;
@@ -1530,8 +1514,7 @@ JTextArea statusBar;
 		// Create the byte array to hold the data
 		byte[] bytes = new byte[len1];
 		// Read in the bytes
-		int offset = 0;   int numRead = 0;
-		numRead=is.read(bytes, offset, bytes.length-offset); 
+		is.read(bytes);
 		is.close();
 		return ( new String(bytes,0,bytes.length,"ASCII"));
 	    }
@@ -1591,9 +1574,8 @@ JTextArea statusBar;
 	FPPan.add(new JLabel("To:"));
 	FPPan.add(TLon);
 	FPPan.setLayout(new BoxLayout(FPPan, BoxLayout.Y_AXIS));
-	int JO=JOptionPane.OK_OPTION;
 	int[] Rv=new int[2]; Rv[0]=0;Rv[1]=0;
-	if (JOptionPane.showConfirmDialog(null,FPPan,"Enter From and To", JOptionPane.OK_CANCEL_OPTION)==JO) {
+	if (JOptionPane.showConfirmDialog(null,FPPan,"Enter From and To", JOptionPane.OK_CANCEL_OPTION)==JOptionPane.OK_OPTION) {
 	    String FromT=FLon.getText();
 	    FromT=FromT.replaceAll("[^0-9]","");
 	    // Prefixing "0" lets an empty field parse as 0. Cancel leaves both values at 0, which the
@@ -1648,9 +1630,6 @@ JTextArea statusBar;
 		
 		String W=""+Width;
 		String H=""+High;
-		String C=""; //
-		String Bval="";
-		if (Border) {Bval="1";}else{Bval="0";}
 		String T="";
 		if (Table) {T="T";}else{T="F";}
 		String B="";
