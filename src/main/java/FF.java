@@ -343,7 +343,7 @@ public class FF extends JApplet implements ActionListener {
 	    // taken. With nothing piped in, the content is empty.
 	    OriginalContent=GetBytesFromStdIn();
 	    From=0;
-	    To=2048;
+	    To=MaxFT;
 	    if (To>OriginalContent.length) {To=OriginalContent.length;}
 	    SetFont(FontFam,FontType);
 	    FontLabels = new JLabel[0];
@@ -1177,7 +1177,7 @@ public class FF extends JApplet implements ActionListener {
 	    for (int i=0;i<R.size();++i) {
 		Element E=R.get(i);
 		if (Count.equals("T")) {
-		    if (E.type()==23) { // PdfPTable
+		    if (E.type()==Element.PTABLE) {
 			// Counts sit in a th cell beside the td, so the table has two columns. The widths are
 			// relative and sum to 1.
 			float widths[] = { TLeft, 1.0f-TLeft  };
@@ -1338,7 +1338,7 @@ JTextArea statusBar;
 	if (!Fil.equals("")) {
 	    OriginalContent=GetBytesFromFile(Fil);
 	    From=0;
-	    To=2048;
+	    To=MaxFT;
 	    if (To>OriginalContent.length) {To=OriginalContent.length;}
 	    SizeLabel.setText(Integer.toString(OriginalContent.length));
 	    RealTop.setTitle(Fil);
@@ -1676,7 +1676,7 @@ JTextArea statusBar;
 	    } else if (DO=="Install") {
 		install();
 	    } else if (DO=="LocReset") {
-		From=0; To=From+2048; ConvertContent(OriginalContent,FontType);
+		From=0; To=From+MaxFT; ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="BGRed") {
 		JP.setBackground(Color.RED);ShowColor="RED";ConvertContent(OriginalContent,FontType);
 	    } else if (DO=="BGBlue") {
